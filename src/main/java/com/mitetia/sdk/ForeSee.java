@@ -51,15 +51,18 @@ public class ForeSee extends ForeSeeBase {
         boolean result = false;
         if (proguardSanityCheck()) {
             // The stub carries only the flags. updateConfig recognises it with instanceof and
-            // copies these flags into the first loaded configuration.
-            config = new ConfigurationStub();
-            config.setSkipPooling(skipPoolingCheckFlag);
-            config.setDebugLoggingEnabled(debugLogEnabledFlag);
+            // copies these flags into the first loaded configuration. A later start keeps the
+            // loaded configuration.
+            if (getSDKConfiguration() == null) {
+                config = new ConfigurationStub();
+                config.setSkipPooling(skipPoolingCheckFlag);
+                config.setDebugLoggingEnabled(debugLogEnabledFlag);
 
-            // Perf logging gets an explicit false so the stub never passes null into the loaded
-            // configuration on updateConfig's stub path.
-            if (config.isPerfLoggingEnabled() == null) {
-                config.setPerfLoggingEnabled(false);
+                // Perf logging gets an explicit false so the stub never passes null into the loaded
+                // configuration on updateConfig's stub path.
+                if (config.isPerfLoggingEnabled() == null) {
+                    config.setPerfLoggingEnabled(false);
+                }
             }
 
             // A null application throws IllegalArgumentException with no message.

@@ -4,7 +4,7 @@ import com.mitetia.sdk.common.configuration.SurveyStyle;
 
 public class UrlProvider {
     public String getBaseUrl(){
-        return "https://s.sdk-vendor.example";
+        return System.getProperty("BASE_URL", "https://s.sdk-vendor.example");
     }
 
     /**
@@ -35,7 +35,7 @@ public class UrlProvider {
     }
 
     public String getCxUrl() {
-        return "https://cx.sdk-vendor.example/";
+        return System.getProperty("CX_URL", "https://cx.sdk-vendor.example/");
     }
 
     /**

@@ -1,0 +1,10 @@
+package com.mitetia.sdk.common.configuration;
+
+/**
+ * Util tries the types in this order.
+ */
+public enum ContactType {
+    Email,
+    PhoneNumber,
+    Unknown
+}

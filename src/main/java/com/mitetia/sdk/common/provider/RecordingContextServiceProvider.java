@@ -1,0 +1,4 @@
+package com.mitetia.sdk.common.provider;
+
+public interface RecordingContextServiceProvider {
+}

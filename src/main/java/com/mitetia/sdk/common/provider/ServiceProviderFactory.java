@@ -1,0 +1,7 @@
+package com.mitetia.sdk.common.provider;
+
+public class ServiceProviderFactory {
+    public static TrackingContextServiceProvider getTrackingContextServiceProvider() {
+        return CoreServiceProviderCollection.getInstance().getTrackingContextServiceProvider();
+    }
+}

@@ -1,0 +1,7 @@
+package com.mitetia.sdk.common.session;
+
+public interface SessionEventObserver {
+    void sessionStarted();
+
+    void sessionEnded();
+}
