@@ -71,6 +71,10 @@ public final class SdkTestSupport {
         setStatic(StateManager.class, "instance", null);
         CoreServiceProviderCollection.getInstance().setTrackingContextProvider(null);
         EventLogger.tearDown();
+        // A new process registers its lifecycle callbacks anew: drop the earlier start's.
+        Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        ((java.util.List<?>) callbacks.get(application())).clear();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
