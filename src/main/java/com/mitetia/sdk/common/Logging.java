@@ -15,10 +15,6 @@ public class Logging {
         debugLogEnabled = enabled;
     }
 
-    public static boolean isDebugLogEnabled() {
-        return debugLogEnabled;
-    }
-
     public static void log(LogLevel level, String tag, String message) {
         log(level, tag, message, null);
     }

@@ -335,7 +335,7 @@ public class TrackingContext implements TrackingContextServiceProvider, SessionE
     private MeasureConfigurationInternal findForcedMeasure(String surveyId, Event.EventType eventType) {
         Configuration config = getConfiguration();
         for (MeasureConfigurationInternal measure : config.getMeasures()) {
-            if (measure.getSurveyId() != null && measure.getSurveyId().equals(surveyId)) {
+            if (Util.compareStrings(measure.getSurveyId(), surveyId)) {
                 EventLogger.logEvent(new Event(eventType, surveyId));
                 config.setLastEligibleMeasureConfigurations(new EligibleMeasureConfigurations(Collections.singletonList(measure)));
                 return measure;
