@@ -185,11 +185,9 @@ public class StateManager extends EventSubscriberImpl implements SessionStateCon
 
     public void onActivityStopped(Activity activity) {
         removeActivity(activity);
-        // With no started activity left, the timeout is applied at once. Otherwise it is deferred
-        // by 2000 ms and cancelled if an activity resumes first.
+        // With no started activity left, the timeout is deferred by 2000 ms and cancelled if an
+        // activity resumes first. While another activity is still started, the session goes on.
         if (startedActivities.size() == 0) {
-            trackingSessionState.onSessionTimeout(this);
-        } else {
             mainThreadHandler.postDelayed(getInactivityTimer(), 2000);
         }
 

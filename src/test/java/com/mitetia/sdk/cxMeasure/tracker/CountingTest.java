@@ -4,8 +4,10 @@ import static com.mitetia.sdk.SdkTestSupport.drain;
 import static com.mitetia.sdk.SdkTestSupport.startWithJson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.mitetia.sdk.ForeSee;
 import com.mitetia.sdk.SdkTestSupport;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Launches are counted from the activity lifecycle, kept across restarts and reset.
@@ -48,14 +52,25 @@ public class CountingTest {
     }
 
     @Test
-    public void leavingTheAppEndsTheSessionAndTheNextStartIsALaunch() throws Exception {
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
+    public void movingBetweenActivitiesKeepsTheSessionAndLeavingTheAppEndsIt() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).create();
         assertTrue("started from the first Activity's onCreate", startWithJson("{\"clientId\": \"c\"}"));
-        activity.start().resume();
+        first.start().resume();
         assertEquals(1, TrackingContext.Instance().getLaunchCount());
 
-        activity.pause().stop();
-        activity.start().resume();
+        first.pause();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        first.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        second.pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("the app was never left", 1, TrackingContext.Instance().getLaunchCount());
+
+        first.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        first.restart().start().resume();
         assertEquals(2, TrackingContext.Instance().getLaunchCount());
     }
 }

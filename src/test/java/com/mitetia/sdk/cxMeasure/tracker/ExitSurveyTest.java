@@ -60,10 +60,11 @@ public class ExitSurveyTest {
         host = Robolectric.buildActivity(Activity.class).setup();
     }
 
-    private static ActivityController<InviteScreen> openInvite() throws Exception {
+    private ActivityController<InviteScreen> openInvite() throws Exception {
         ForeSee.checkIfEligibleForSurvey();
         Intent intent = nextStartedActivity();
         assertEquals(InviteScreen.class.getName(), intent.getComponent().getClassName());
+        host.pause();
         ActivityController<InviteScreen> invite = Robolectric.buildActivity(InviteScreen.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return invite;
@@ -74,11 +75,12 @@ public class ExitSurveyTest {
     }
 
     /**
-     * Every activity stops: the session ends.
+     * The invite closes in Android's order: it pauses, the host resumes, then the invite stops.
      */
-    private void leaveTheApp(ActivityController<InviteScreen> invite) {
-        invite.pause().stop().destroy();
-        host.pause().stop();
+    private void closeInvite(ActivityController<InviteScreen> invite) {
+        invite.pause();
+        host.resume();
+        invite.stop().destroy();
     }
 
     @Test
@@ -93,9 +95,12 @@ public class ExitSurveyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(screen.isFinishing());
 
-        leaveTheApp(invite);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue("not before the delay", notifications().isEmpty());
+        closeInvite(invite);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue("not while the app is in use", notifications().isEmpty());
+        host.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue("not before the session's end and the delay", notifications().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, notifications().size());
         Notification notification = notifications().get(0);
@@ -125,7 +130,8 @@ public class ExitSurveyTest {
     public void aDeclinedInvitePostsNoNotification() throws Exception {
         ActivityController<InviteScreen> invite = openInvite();
         invite.get().findViewById(R.id.FORESEE_button_two).performClick();
-        leaveTheApp(invite);
+        closeInvite(invite);
+        host.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(notifications().isEmpty());
     }
@@ -142,7 +148,7 @@ public class ExitSurveyTest {
 
         application().getApplicationInfo().icon = R.drawable.x_button;
         host.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(1, notifications().size());
         assertEquals("the app's icon", R.drawable.x_button, notifications().get(0).getSmallIcon().getResId());
     }
