@@ -28,8 +28,9 @@ import java.util.zip.GZIPInputStream;
  *   and prints what it would send, and answers 200. Nothing is sent;
  * - the events ingestion endpoint, POST /ingest/events (JSON, gzip or plain): 400 unless the
  *   payload has an "events" array; otherwise it records the payload and answers 200.
- * The SDK reaches it through the system properties BASE_URL=http://127.0.0.1:PORT and
- * CX_URL=http://127.0.0.1:PORT/. Run alone: java stubs/StandInServers.java PORT [PERCENT]
+ * The SDK reaches it through the system properties BASE_URL=http://127.0.0.1:PORT,
+ * CX_URL=http://127.0.0.1:PORT/ and INGESTION_URL=http://127.0.0.1:PORT/ingest/events.
+ * Run alone: java stubs/StandInServers.java PORT [PERCENT]
  */
 public class StandInServers {
     public final List<Map<String, Object>> contacts = Collections.synchronizedList(new ArrayList<Map<String, Object>>());

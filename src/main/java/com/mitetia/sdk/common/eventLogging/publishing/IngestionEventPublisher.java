@@ -104,7 +104,7 @@ public class IngestionEventPublisher implements EventPublisher {
     }
 
     void transmitPayload(IngestionPayload payload) {
-        transmitPayload("https://analytics.sdk-vendor.example/ingest/events", payload);
+        transmitPayload(System.getProperty("INGESTION_URL", "https://analytics.sdk-vendor.example/ingest/events"), payload);
     }
 
     void transmitPayload(String APIendpoint, IngestionPayload payload) {

@@ -60,7 +60,12 @@ public class EventsTest {
         SQLPersister repository = (SQLPersister) EventLogger.getRepository(application());
         IngestionPayload payload = repository.retrievePayload(application());
         int sent = SERVERS.payloads.size();
-        new IngestionEventPublisher().transmitPayload(SdkTestSupport.url(SERVERS) + "/ingest/events", payload);
+        System.setProperty("INGESTION_URL", SdkTestSupport.url(SERVERS) + "/ingest/events");
+        try {
+            new IngestionEventPublisher().transmitPayload(payload);
+        } finally {
+            System.clearProperty("INGESTION_URL");
+        }
         assertEquals(sent + 1, SERVERS.payloads.size());
         Map<String, Object> received = SERVERS.payloads.get(sent);
         assertEquals("events-client", received.get("customerId"));
