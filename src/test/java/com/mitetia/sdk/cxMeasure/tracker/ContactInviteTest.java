@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -100,12 +101,15 @@ public class ContactInviteTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theInviteOffersEmailAndTextFormsPrefilledWithWhatIsKnown() throws Exception {
         ForeSee.setContactDetails(ContactType.Email, "known@example.com");
         drain();
         InviteScreen screen = openInvite();
         assertEquals("We'd welcome your feedback!", text(screen, R.id.FORESEE_textview_title));
         assertTrue(text(screen, R.id.FORESEE_textview_body).startsWith("May we send you a short survey"));
+        TextView body = screen.findViewById(R.id.FORESEE_textview_body);
+        assertTrue("all the body's lines show", body.getHeight() >= body.getLineCount() * body.getLineHeight());
         assertEquals("E-mail me", text(screen, R.id.FORESEE_button_email_caption));
         assertEquals(0xFFFF0000, ((TextView) screen.findViewById(R.id.FORESEE_button_email_caption)).getCurrentTextColor());
         assertEquals(0xFFFF0000, ((TextView) screen.findViewById(R.id.FORESEE_button_sms_caption)).getCurrentTextColor());
