@@ -10,9 +10,9 @@ import com.mitetia.sdk.common.product.ForeSeeProduct;
 import com.mitetia.sdk.common.threading.SequentialExecution;
 import com.mitetia.sdk.common.utils.Util;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shared static state for all products: the product list, the current configuration and the calls
@@ -27,7 +27,7 @@ abstract class ForeSeeBase {
     // Holds work submitted before the SDK started. completeInitialization either drains it or
     // clears it.
     private static ConcurrentLinkedQueue<Runnable> unsubmittedRunnableQueue = new ConcurrentLinkedQueue<>();
-    protected static List<ForeSeeProduct> productList = new ArrayList<>();
+    protected static List<ForeSeeProduct> productList = new CopyOnWriteArrayList<>();
 
     protected static IConfiguration config;
 
@@ -59,7 +59,7 @@ abstract class ForeSeeBase {
     }
 
     // Before start, runnables wait in the queue; after start, they go straight to the executor.
-    static void submitRunnableOrAddToQueueIfSdkNotStarted(Runnable runnable) {
+    static synchronized void submitRunnableOrAddToQueueIfSdkNotStarted(Runnable runnable) {
         if (!isForeSeeStarted()) {
             unsubmittedRunnableQueue.add(runnable);
         } else {
@@ -70,7 +70,7 @@ abstract class ForeSeeBase {
     /**
      * Submits every queued runnable to the global sequential executor. Used by ForeSee.completeInitialization.
      */
-    static void submitUnsubmittedRunnableQueue() {
+    static synchronized void submitUnsubmittedRunnableQueue() {
         while (!unsubmittedRunnableQueue.isEmpty()) {
             SequentialExecution.getGlobalSequentialExecutor().submit(unsubmittedRunnableQueue.poll());
         }

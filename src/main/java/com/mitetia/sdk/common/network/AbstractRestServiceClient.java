@@ -2,6 +2,7 @@ package com.mitetia.sdk.common.network;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
+import com.mitetia.sdk.common.utils.Util;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -15,6 +16,7 @@ public abstract class AbstractRestServiceClient implements RestServiceClient {
      * logged here, so callers get no exception from this method.
      */
     protected void prepareBody(HttpURLConnection client, String body, HeaderSet headers, boolean useGzip) {
+        OutputStream outStream = null;
         try {
             byte[] bytes = body.getBytes();
             client.setDoOutput(true);
@@ -29,13 +31,14 @@ public abstract class AbstractRestServiceClient implements RestServiceClient {
                 client.setRequestProperty("Content-Encoding", "gzip");
             }
 
-            OutputStream outStream = new BufferedOutputStream(getOutputStreamForConnection(client, useGzip));
+            outStream = new BufferedOutputStream(getOutputStreamForConnection(client, useGzip));
             outStream.write(bytes);
-            // Closing the buffered stream also closes the gzip stream, which writes the gzip
-            // trailer; without it the compressed body is incomplete.
-            outStream.close();
         } catch (IOException e) {
             Logging.log(Logging.LogLevel.ERROR, LogTags.NETWORK, e.toString(), e);
+        } finally {
+            // Closing the buffered stream also closes the gzip stream, which writes the gzip
+            // trailer; without it the compressed body is incomplete.
+            Util.closeResource(outStream, LogTags.NETWORK);
         }
     }
 

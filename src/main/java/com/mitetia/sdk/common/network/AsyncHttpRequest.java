@@ -79,9 +79,9 @@ public class AsyncHttpRequest extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // The outcome is chosen from the last recorded status code, not from whether result is
-        // null.
-        if (statusCode == HttpURLConnection.HTTP_OK) {
+        // A null result is a failure even when the last recorded status code is 200, as when a
+        // body can't be read or a later URL can't be reached.
+        if (result != null && statusCode == HttpURLConnection.HTTP_OK) {
             this.callback.onSuccess(result);
         } else {
             this.callback.onFailure(statusCode);

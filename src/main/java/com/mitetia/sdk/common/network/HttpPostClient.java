@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -39,8 +40,8 @@ public class HttpPostClient extends AbstractRestServiceClient {
             // The body has already been written by prepareBody; this call waits for the server's
             // reply.
             int responseCode = urlConnection.getResponseCode();
-            // 2xx reports success, 4xx ClientError and 5xx ServerError, both without retry. Other
-            // codes such as 3xx invoke no callback at all.
+            // 2xx reports success, 4xx ClientError, 5xx ServerError and other codes such as an
+            // unfollowed 3xx UnknownError, all without retry.
             if (responseCode >= 200 && responseCode <= 299) {
                 // The response is read fully before onSuccess, but its text is not passed on.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -54,6 +55,8 @@ public class HttpPostClient extends AbstractRestServiceClient {
                 callback.onFailure(Callback.TransmitError.ClientError, null, false);
             } else if (responseCode >= 500 && responseCode <= 599) {
                 callback.onFailure(Callback.TransmitError.ServerError, null, false);
+            } else {
+                callback.onFailure(Callback.TransmitError.UnknownError, null, false);
             }
             // E.g. 404 logs at WARN, 302 at INFO.
             if (responseCode >= 400) {
@@ -62,7 +65,7 @@ public class HttpPostClient extends AbstractRestServiceClient {
                 Logging.log(Logging.LogLevel.INFO, LogTags.NETWORK, String.format("Http response: %d", responseCode));
             }
         } catch (Exception e) {
-            if (e.getClass().equals(HttpURLConnection.class)) {
+            if (e instanceof ConnectException) {
                 callback.onFailure(Callback.TransmitError.ConnectionRefused, null, true);
             } else {
                 // Other exceptions are logged and reported as UnknownError with no retry.

@@ -59,8 +59,14 @@ public abstract class SequentialAsyncTask<Param> {
             }
         };
 
-        // One FutureTask per instance, so each task can be submitted only once.
-        future = new FutureTask<Void>(worker);
+        // One FutureTask per instance, so each task can be submitted only once. It is FINISHED
+        // once it has run or been cancelled.
+        future = new FutureTask<Void>(worker) {
+            @Override
+            protected void done() {
+                status = Status.FINISHED;
+            }
+        };
     }
 
     public final boolean cancel(boolean mayInterruptIfRunning) {

@@ -13,7 +13,7 @@ public class SequentialExecution {
      */
     private static ScheduledThreadPoolExecutor globalSequentialExecutor;
 
-    public static ScheduledThreadPoolExecutor getGlobalSequentialExecutor() {
+    public static synchronized ScheduledThreadPoolExecutor getGlobalSequentialExecutor() {
         if (globalSequentialExecutor == null || globalSequentialExecutor.isShutdown()) {
             globalSequentialExecutor = new ScheduledSingleThreadExecutor();
         }

@@ -32,7 +32,7 @@ public class JsonValidator {
         } else {
             try {
                 return value.getAsInt();
-            } catch (ClassCastException | IllegalStateException e) {
+            } catch (ClassCastException | IllegalStateException | NumberFormatException | UnsupportedOperationException e) {
                 Logging.alwaysLog(Logging.LogLevel.ERROR, LogTags.SDK_LIB, "Caught an exception while " +
                         "parsing Configuration json. ex: " + e.getMessage());
             }
@@ -47,7 +47,7 @@ public class JsonValidator {
         } else {
             try {
                 return value.getAsString();
-            } catch (ClassCastException | IllegalStateException e) {
+            } catch (ClassCastException | IllegalStateException | UnsupportedOperationException e) {
                 Logging.alwaysLog(Logging.LogLevel.ERROR, LogTags.SDK_LIB, "Caught an exception while " +
                         "parsing Configuration json. ex: " + e.getMessage());
             }

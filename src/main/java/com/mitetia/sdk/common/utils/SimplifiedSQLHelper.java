@@ -50,7 +50,7 @@ public abstract class SimplifiedSQLHelper extends SQLiteOpenHelper {
                 value = results.getFloat(columnNumber);
                 break;
             case Cursor.FIELD_TYPE_INTEGER:
-                value = results.getInt(columnNumber);
+                value = results.getLong(columnNumber);
                 break;
             case Cursor.FIELD_TYPE_STRING:
                 value = results.getString(columnNumber);

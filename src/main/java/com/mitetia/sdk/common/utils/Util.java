@@ -96,10 +96,10 @@ public class Util {
         String returnString = arg;
         try {
             if (arg != null) {
-                // After form encoding each space is "+", and the replace turns it into "%2B". A
-                // literal "+" is already "%2B". Example: "a b" gives "a%2Bb". Null input returns
+                // After form encoding each space is "+", and the replace turns it into "%20". A
+                // literal "+" is already "%2B". Example: "a b" gives "a%20b". Null input returns
                 // null, and an encoding failure returns the input unchanged.
-                returnString = URLEncoder.encode(arg, "UTF-8").replace("+", "%2B");
+                returnString = URLEncoder.encode(arg, "UTF-8").replace("+", "%20");
             }
         } catch (UnsupportedEncodingException e) {
             Logging.log(Logging.LogLevel.WARN, LogTags.SDK_COMMON, String.format("Unable to encode %s. Using original argument.", arg));
@@ -239,6 +239,7 @@ public class Util {
         try {
             WebView webView = new WebView(context);
             result = webView.getSettings().getUserAgentString();
+            webView.destroy();
         } catch (Exception e) {
         }
         return result;

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.mitetia.sdk.ForeSee;
@@ -123,6 +124,10 @@ public class ContactInviteTest {
         View submit = screen.findViewById(R.id.FORESEE_button_one);
         assertEquals("Submit", ((TextView) submit).getText().toString());
         assertTrue(submit.isEnabled());
+        screen.refreshContent();
+        submit = screen.findViewById(R.id.FORESEE_button_one);
+        assertTrue("a refresh keeps the prefilled form submittable", submit.isEnabled());
+        input = screen.findViewById(R.id.FORESEE_edittext_contact_details);
         input.setText("");
         assertFalse(submit.isEnabled());
 
@@ -139,6 +144,10 @@ public class ContactInviteTest {
     @Test
     public void aBlankOrInvalidDetailShowsTheMessageForItsType() throws Exception {
         InviteScreen email = openContactForm(R.id.FORESEE_button_one);
+        TextView input = email.findViewById(R.id.FORESEE_edittext_contact_details);
+        input.setText("user@");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("the keyboard's done action submits", "Please enter a valid e-mail address.", text(email, R.id.FORESEE_textview_error));
         assertEquals("Please enter your e-mail address.", submit(email, "   "));
         assertEquals("Please enter a valid e-mail address.", submit(email, "user@"));
         assertTrue(isWarning(email.findViewById(R.id.FORESEE_edittext_contact_details)));

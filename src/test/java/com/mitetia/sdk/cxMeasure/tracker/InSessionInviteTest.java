@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import com.mitetia.sdk.ForeSee;
 import com.mitetia.sdk.SdkTestSupport;
+import com.mitetia.sdk.common.network.AsyncHttpRequest;
+import com.mitetia.sdk.common.network.RequestCallback;
 import com.mitetia.sdk.cxMeasure.R;
 import com.mitetia.sdk.cxMeasure.tracker.app.invite.InviteScreen;
 import com.mitetia.sdk.cxMeasure.tracker.app.survey.SurveyScreen;
@@ -161,7 +163,7 @@ public class InSessionInviteTest {
         String url = shadowOf(webView).getLastLoadedUrl();
         String rid = TrackingContext.Instance().getCurrentStateRespondentId();
         assertTrue(url, url.startsWith("https://cxsurvey.sdk-vendor.example/sv?sid=s1&cid=cid1&rid=" + rid));
-        assertTrue(url, url.contains("&cpp[tier]=gold%2Bplus"));
+        assertTrue(url, url.contains("&cpp[tier]=gold%20plus"));
         assertTrue(url, url.contains("&cpp[os]=Android"));
 
         shadowOf(webView).getWebViewClient().onPageStarted(webView, SurveyUrlHolder.processUrl + "?done=1", null);
@@ -219,6 +221,11 @@ public class InSessionInviteTest {
         checkWithNoInvite("onInviteNotShownWithSamplingFailed");
         System.setProperty("BASE_URL", "http://127.0.0.1:1");
         checkWithNoInvite("onInviteNotShownWithNetworkError");
+
+        List<String> answers = new ArrayList<>();
+        new AsyncHttpRequest(recorder(RequestCallback.class, answers)).execute(SdkTestSupport.url(SERVERS) + "/pool?rid=r", "http://127.0.0.1:1");
+        SdkTestSupport.await(() -> !answers.isEmpty());
+        assertEquals("a later request that fails fails the whole", Arrays.asList("onFailure"), answers);
     }
 
     @Test

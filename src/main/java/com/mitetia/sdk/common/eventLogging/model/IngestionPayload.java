@@ -12,6 +12,7 @@ import com.mitetia.sdk.common.provider.TrackingContextServiceProvider;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 @SuppressWarnings({"PMD.NullAssignment"})
 public class IngestionPayload {
@@ -110,7 +111,7 @@ public class IngestionPayload {
                 .hashCode();
         result = 31 * result + deviceProfile
                 .hashCode();
-        result = 31 * result + events.hashCode();
+        result = 31 * result + new HashSet<>(events).hashCode();
         return result;
     }
 }

@@ -271,7 +271,7 @@ public class SQLPersister extends SimplifiedSQLHelper implements EventRepository
                 if (result == 0)
                     success = false;
 
-                if (success)
+                if (result != 0)
                     Logging.foreSeeLog(Logging.LogLevel.DEBUG, LogTags.PERSISTENCE, "Removed event for " + eventJSON);
                 else
                     Logging.foreSeeLog(Logging.LogLevel.DEBUG, LogTags.PERSISTENCE, "Failed removing event for " + eventJSON);
@@ -298,7 +298,7 @@ public class SQLPersister extends SimplifiedSQLHelper implements EventRepository
                 if (result == 0)
                     success = false;
 
-                if (success)
+                if (result != 0)
                     Logging.foreSeeLog(Logging.LogLevel.DEBUG, LogTags.PERSISTENCE, String.format("Removed event for %s", theEvent.id));
                 else
                     Logging.foreSeeLog(Logging.LogLevel.DEBUG, LogTags.PERSISTENCE, String.format("Failed removing event for  %s", theEvent.id));

@@ -75,14 +75,18 @@ public class IngestionEventPublisher implements EventPublisher {
             return;
         }
 
+        // Taken now, so a send still running from an earlier submission cannot clear it first.
+        final Context taskContext = context;
         Runnable transmitTask = new Runnable() {
             @Override
             public void run() {
                 // The repository is read when the task fires, not when it is queued, so events
-                // logged during the delay are included. The context is cleared after the send so
-                // it is not held between submissions.
-                transmitPayload(repository.retrievePayload(context));
-                context = null;
+                // logged during the delay are included. The field is cleared after the send so
+                // the context is not held between submissions.
+                transmitPayload(repository.retrievePayload(taskContext));
+                synchronized (IngestionEventPublisher.this) {
+                    context = null;
+                }
             }
         };
         this.scheduledFuture = executor.schedule(transmitTask, SUBMISSION_PERIOD, TimeUnit.SECONDS);
@@ -90,7 +94,7 @@ public class IngestionEventPublisher implements EventPublisher {
     private Context context;
 
     @Override
-    public boolean sendPayload(Context context, EventRepository repository) {
+    public synchronized boolean sendPayload(Context context, EventRepository repository) {
         this.context = context;
         boolean eventsQueued;
         //Nothing is queued while the SERVICE_NAME system property is set

@@ -15,8 +15,12 @@ import com.mitetia.sdk.common.eventLogging.model.BaseEvent;
 import com.mitetia.sdk.common.eventLogging.model.Event;
 import com.mitetia.sdk.common.eventLogging.model.ExceptionEvent;
 import com.mitetia.sdk.common.eventLogging.model.IngestionPayload;
+import com.mitetia.sdk.common.eventLogging.persistence.EventRepository;
 import com.mitetia.sdk.common.eventLogging.persistence.SQLPersister;
 import com.mitetia.sdk.common.exception.ForeSeeUncaughtExceptionHandler;
+import com.mitetia.sdk.common.network.Callback;
+import com.mitetia.sdk.common.network.HeaderSet;
+import com.mitetia.sdk.common.network.HttpPostClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -98,6 +104,52 @@ public class EventsTest {
         assertTrue(repository.clearEvents(payload));
         assertEquals(1, repository.getAllEvents().size());
         assertFalse("nothing left to remove", repository.clearEvents(payload));
+    }
+
+    @Test
+    public void aSendQueuedWhileAnotherIsUnderwayKeepsItsContext() throws Exception {
+        assertTrue(startWithJson("{\"clientId\": \"c\"}"));
+        EventRepository store = EventLogger.getRepository(application());
+        IngestionEventPublisher publisher = new IngestionEventPublisher();
+        publisher.publisher = new HttpPostClient() {
+            @Override
+            public void executeJson(String url, String json, Callback callback, HeaderSet headers, boolean useGzip) {
+            }
+        };
+        List<Object> contexts = new ArrayList<>();
+        EventRepository[] repository = new EventRepository[1];
+        repository[0] = (EventRepository) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{EventRepository.class}, (proxy, method, args) -> {
+            if (method.getName().equals("retrievePayload") && contexts.add(args[0]) && contexts.size() == 1) {
+                // Another event is logged while the first send runs.
+                publisher.sendPayload(application(), repository[0]);
+            }
+            return method.invoke(store, args);
+        });
+        Field scheduled = IngestionEventPublisher.class.getDeclaredField("scheduledFuture");
+        scheduled.setAccessible(true);
+        publisher.sendPayload(application(), repository[0]);
+        ((Runnable) scheduled.get(publisher)).run();
+        // The second send cancelled the running first one, which interrupted this thread.
+        Thread.interrupted();
+        ((Runnable) scheduled.get(publisher)).run();
+        assertEquals(Arrays.asList(application(), application()), contexts);
+    }
+
+    @Test
+    public void aRefusedConnectionIsReportedAsRefusedWithRetry() {
+        List<Object> failures = new ArrayList<>();
+        new HttpPostClient().executeJson("http://127.0.0.1:1/ingest/events", "{}", new Callback() {
+            @Override
+            public void onFailure(TransmitError error, String message, boolean willRetry) {
+                failures.add(error);
+                failures.add(willRetry);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        }, new HeaderSet(), true);
+        assertEquals(Arrays.asList(Callback.TransmitError.ConnectionRefused, true), failures);
     }
 
     @Test

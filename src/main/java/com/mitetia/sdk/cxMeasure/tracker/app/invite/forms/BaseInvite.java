@@ -231,16 +231,17 @@ public abstract class BaseInvite implements View.OnClickListener {
 
     /**
      * Each call creates a new Timer and sends the focus event after 1000 ms on that timer's own
-     * thread.
+     * thread, which then ends.
      */
     protected void scheduleFocusEvent(final View view) {
+        final Timer t = new Timer();
         TimerTask comsciTask = new TimerTask() {
             @Override
             public void run() {
                 view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                t.cancel();
             }
         };
-        Timer t = new Timer();
         t.schedule(comsciTask, 1000);
     }
 
@@ -384,10 +385,11 @@ public abstract class BaseInvite implements View.OnClickListener {
             headerImage.setImageBitmap(BaseInvite.loadBitmap(headerImageFile, this.getClass().getClassLoader(), screen));
         }
         titleView.setText(strings.getInviteTitle());
-        setupBody(configuration);
+        // Body setup comes last, as in setupViews: a prefilled contact input enables primaryButton.
         setupButtonLayout(configuration);
         setupButtons(densityConverter);
         setupTermsLink();
+        setupBody(configuration);
 
     }
 

@@ -136,9 +136,10 @@ public abstract class ContactDetailsInvite extends BaseInvite {
         contactInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
-                // Submits only when the action comes with a key event and the submit button is
-                // enabled. Returning false lets default editor handling continue.
-                if (keyEvent != null && primaryButton.isEnabled()) {
+                // Submits on the keyboard's action, which comes without a key event, or on the
+                // Enter key's down event, once the submit button is enabled. Returning false lets
+                // default editor handling continue.
+                if ((keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) && primaryButton.isEnabled()) {
                     screen.onPrimaryButtonClicked();
                 }
                 return false;
