@@ -75,7 +75,7 @@ public class ForeSee extends ForeSeeBase {
                 // result stays false, so no configuration load is scheduled.
                 if (Build.VERSION.SDK_INT < Values.MINIMUM_SUPPORTED_ANDROID_VERSION) {
                     Logging.alwaysLog(Logging.LogLevel.ERROR, LogTags.SDK_LIB, "Not initializing ForeSee SDK; Android API level "
-                            + String.valueOf(Build.VERSION.SDK_INT) + " is not supported");
+                            + Build.VERSION.SDK_INT + " is not supported");
                     instance = new ForeSeeFacadeStub();
                     for (ForeSeeProduct product : productList) {
                         ((ForeSeeBase) product).initStubInstance();
@@ -310,11 +310,11 @@ public class ForeSee extends ForeSeeBase {
                     // products started.
                     if (builtConfiguration == null) {
                         EventLogger.logEvent(new Event(Event.EventType.SDKNotStarted)
-                                .addProperty("fs_reason", "Invalid configuration")
+                                .addProperty(Event.keyReason, Event.reasonConfigError)
                         );
                     } else {
                         EventLogger.logEvent(new Event(Event.EventType.SDKStarted)
-                                .addProperty("fs_configurationMethod", "Default")
+                                .addProperty(Event.keyConfigurationMethod, Event.valueDefault)
                         );
                     }
                 }
@@ -353,11 +353,11 @@ public class ForeSee extends ForeSeeBase {
                     completeInitialization(application, builtConfiguration);
                     if (builtConfiguration == null) {
                         EventLogger.logEvent(new Event(Event.EventType.SDKNotStarted)
-                                .addProperty("fs_reason", "Invalid configuration")
+                                .addProperty(Event.keyReason, Event.reasonConfigError)
                         );
                     } else {
                         EventLogger.logEvent(new Event(Event.EventType.SDKStarted)
-                                .addProperty("fs_configurationMethod", "File")
+                                .addProperty(Event.keyConfigurationMethod, Event.valueFile)
                         );
                     }
                 }
@@ -388,11 +388,11 @@ public class ForeSee extends ForeSeeBase {
                     completeInitialization(application, builtConfiguration);
                     if (builtConfiguration == null) {
                         EventLogger.logEvent(new Event(Event.EventType.SDKNotStarted)
-                                .addProperty("fs_reason", "Invalid configuration")
+                                .addProperty(Event.keyReason, Event.reasonConfigError)
                         );
                     } else {
                         EventLogger.logEvent(new Event(Event.EventType.SDKStarted)
-                                .addProperty("fs_configurationMethod", "JSON")
+                                .addProperty(Event.keyConfigurationMethod, Event.valueJson)
                         );
                     }
                 }
@@ -415,7 +415,7 @@ public class ForeSee extends ForeSeeBase {
             Logging.alwaysLog(Logging.LogLevel.ERROR, LogTags.CONFIG, "Unable to load local configuration file. Starting SDK with no measures.");
             try {
                 builtConfiguration = ConfigurationLoader.getInstance().loadWithoutMeasures();
-            } catch (JsonSyntaxException e1) {
+            } catch (JsonSyntaxException e) {
                 Logging.alwaysLog(Logging.LogLevel.ERROR, LogTags.CONFIG, "Unable to load configuration file with no measures.");
             }
         }
@@ -525,9 +525,8 @@ public class ForeSee extends ForeSeeBase {
             ForeSee.config = builtConfiguration;
 
             for (ForeSeeProduct product : productList) {
-                ForeSeeProduct currentProduct = product;
-                ((ForeSeeBase) currentProduct).completeProductInitialization(application, oldConfig, builtConfiguration);
-                ((ForeSeeBase) currentProduct).logFeatures(application, builtConfiguration);
+                ((ForeSeeBase) product).completeProductInitialization(application, oldConfig, builtConfiguration);
+                ((ForeSeeBase) product).logFeatures(application, builtConfiguration);
             }
         }
 
@@ -561,7 +560,7 @@ public class ForeSee extends ForeSeeBase {
 
     @Override
     protected void logFeatures(Application application, IConfiguration configuration) {
-        Logging.alwaysLog(Logging.LogLevel.INFO, LogTags.SDK_COMMON, "ForeSee.initStubInstance - empty method. We shouldn't be here.");
+        Logging.alwaysLog(Logging.LogLevel.INFO, LogTags.SDK_COMMON, "ForeSee.logFeatures - empty method. We shouldn't be here.");
     }
 
     @Override

@@ -51,9 +51,9 @@ public class ForeSeeCxMeasure extends ForeSeeBase implements ForeSeeProduct {
     protected boolean prepareProduct(Application application, IConfiguration config) {
         // The tracking context is prepared before the facade is built, so
         // TrackingContext.Instance() hands the facade the prepared context.
-        boolean firstInstantion = TrackingContext.prepare(application, config);
+        boolean firstInstantiation = TrackingContext.prepare(application, config);
         instance = new ForeSeeCxMeasureFacade(application, TrackingContext.Instance());
-        return firstInstantion;
+        return firstInstantiation;
     }
 
     /**
@@ -284,17 +284,17 @@ public class ForeSeeCxMeasure extends ForeSeeBase implements ForeSeeProduct {
         if (inviteConfig != null) {
             // TextUtils.isEmpty treats both null and "" as absent. The base color only needs to be
             // non-null.
-            event.addProperty("fs_mode", "modern")
-                    .addProperty("fs_customLogoPresent",
+            event.addProperty(Event.keyMode, "modern")
+                    .addProperty(Event.keyCustomLogoPresent,
                             !TextUtils.isEmpty(inviteConfig.getLogo()))
-                    .addProperty("fs_customColorPresent",
+                    .addProperty(Event.keyCustomColorPresent,
                             inviteConfig.getBaseColor() != null)
-                    .addProperty("fs_customBannerPresent",
+                    .addProperty(Event.keyCustomBannerPresent,
                             !TextUtils.isEmpty(inviteConfig.getHeader()));
             EventLogger.logEvent(event);
         } else {
-            event.addProperty("fs_mode", "legacy")
-                    .addProperty("fs_customLogoPresent",
+            event.addProperty(Event.keyMode, "legacy")
+                    .addProperty(Event.keyCustomLogoPresent,
                             !TextUtils.isEmpty(sdkConfig.getCustomLogoPath()));
             EventLogger.logEvent(event);
         }
