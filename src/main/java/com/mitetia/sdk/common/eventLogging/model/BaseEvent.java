@@ -1,5 +1,6 @@
 package com.mitetia.sdk.common.eventLogging.model;
 
+import com.mitetia.sdk.common.constants.Values;
 import com.mitetia.sdk.common.provider.ServiceProviderFactory;
 import com.mitetia.sdk.common.provider.TrackingContextServiceProvider;
 import com.google.gson.annotations.SerializedName;
@@ -47,7 +48,7 @@ public abstract class BaseEvent {
         id = UUID.randomUUID().toString();
 
         // The raw offset ignores daylight saving. For example, UTC-5 gives -300 all year.
-        timezone = TimeZone.getDefault().getRawOffset()/(60 * 1000); // raw timezone in minutes
+        timezone = TimeZone.getDefault().getRawOffset()/(60 * Values.MILLIS_IN_A_SECOND); // raw timezone in minutes
         TrackingContextServiceProvider trackingContextServiceProvider = ServiceProviderFactory.getTrackingContextServiceProvider();
         // The session id is only added when a tracking context provider is registered.
         if (trackingContextServiceProvider != null) {
@@ -178,7 +179,7 @@ public abstract class BaseEvent {
             return true;
         if (o instanceof BaseEvent) {
             BaseEvent baseEvent = (BaseEvent) o;
-            return (timestamp.equals(((BaseEvent) o).timestamp))
+            return (timestamp.equals(baseEvent.timestamp))
                     && (properties.equals(baseEvent.properties))
                     && (metrics.equals(baseEvent.metrics))
                     && (data.equals(baseEvent.data))
@@ -192,7 +193,7 @@ public abstract class BaseEvent {
      * Determines whether this BaseEvent is considered invalid to be processed in the JobQueue
      * Currently the only event considered to be invalid in the job queue is the SDKStarted event
      *
-     * @return boolean of if the event is invalid in the jbQueue.
+     * @return boolean of if the event is invalid in the job queue.
      */
     public boolean invalidInJobQueue() {
         // This compares the Java constant name "SDKStarted" returned by toString, not the

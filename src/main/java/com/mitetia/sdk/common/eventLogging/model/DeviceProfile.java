@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mitetia.sdk.common.configuration.ConfigurationStub;
 import com.mitetia.sdk.common.configuration.IConfiguration;
+import com.mitetia.sdk.common.constants.Values;
 import com.mitetia.sdk.common.provider.ServiceProviderFactory;
 import com.mitetia.sdk.common.provider.TrackingContextServiceProvider;
 import com.mitetia.sdk.common.utils.Util;
@@ -27,7 +28,7 @@ public class DeviceProfile extends HashMap<String, Object> {
             instance.put("fs_type", "mobile");
             // The raw offset is taken once, when the instance is created. Later time zone changes
             // are not reflected.
-            int offsetMinutes = TimeZone.getDefault().getRawOffset()/(60 * 1000); // raw timezone in minutes
+            int offsetMinutes = TimeZone.getDefault().getRawOffset()/(60 * Values.MILLIS_IN_A_SECOND); // raw timezone in minutes
             instance.put("fs_timezone", offsetMinutes);
         }
         return instance;

@@ -45,8 +45,8 @@ public class SQLPersister extends SimplifiedSQLHelper implements EventRepository
         // Any table other than Events gets an empty description.
         String tableDescription = "";
         if (tableName.equals(TABLE_NAME_EVENTS)) {
-            tableDescription += String.format("%s %s", COLUMN_EVENT_ID, COLUMN_EVENT_ID_TYPE) + ", ";
-            tableDescription += String.format("%s %s", COLUMN_EVENT_JSON, COLUMN_EVENT_JSON_TYPE);
+            tableDescription += String.format(columnFormat, COLUMN_EVENT_ID, COLUMN_EVENT_ID_TYPE) + ", ";
+            tableDescription += String.format(columnFormat, COLUMN_EVENT_JSON, COLUMN_EVENT_JSON_TYPE);
         }
         return tableDescription;
     }
@@ -82,7 +82,7 @@ public class SQLPersister extends SimplifiedSQLHelper implements EventRepository
             // clear. The outcome of this nested add does not change the return value.
             this.addEvent(
                     (new Event(Event.EventType.DatabaseOverflow))
-                            .addMetric("fs_quantity", (double)result));
+                            .addMetric(Event.keyQuantity, (double)result));
         }
 
         // A negative result from addItem counts as a failed insert.
@@ -247,12 +247,12 @@ public class SQLPersister extends SimplifiedSQLHelper implements EventRepository
      */
     @Override
     public IngestionPayload retrievePayload(Context context) {
-        ArrayList<BaseEvent> alLEvents = getAllEvents();
+        ArrayList<BaseEvent> allEvents = getAllEvents();
         // Throws IllegalStateException if the tracking context is not initialized. By then the
         // events have already been read and invalid rows deleted.
         IngestionPayload payload = new IngestionPayload(context);
 
-        for (BaseEvent event : alLEvents)
+        for (BaseEvent event : allEvents)
             payload.addEvent(event);
 
         return payload;

@@ -111,7 +111,7 @@ public class IngestionEventPublisher implements EventPublisher {
         transmitPayload(System.getProperty("INGESTION_URL", "https://analytics.sdk-vendor.example/ingest/events"), payload);
     }
 
-    void transmitPayload(String APIendpoint, IngestionPayload payload) {
+    void transmitPayload(String apiEndpoint, IngestionPayload payload) {
         // Kept so the success callback can report which payload went out.
         this.payloadSnapshot = payload;
         Gson gson = EventLoggerSerializer.transmissionSerializer();
@@ -120,6 +120,6 @@ public class IngestionEventPublisher implements EventPublisher {
         Logging.log(Logging.LogLevel.DEBUG, LogTags.EVENTS, "Transmitting payload:" + json);
         HeaderSet headerSet = new HeaderSet().addContentType(CONTENT_TYPE).addHeader("Request-API-Version", INGESTION_VERSION);
 
-        publisher.executeJson(APIendpoint, json, transmitResultCallback, headerSet, true);
+        publisher.executeJson(apiEndpoint, json, transmitResultCallback, headerSet, true);
     }
 }

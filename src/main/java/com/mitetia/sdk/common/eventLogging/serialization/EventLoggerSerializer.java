@@ -42,12 +42,10 @@ public class EventLoggerSerializer
     {
         if (serializerInstance == null)
         {
-            Gson gson = new GsonBuilder()
+            serializerInstance = new GsonBuilder()
                     .registerTypeAdapter(Date.class, new UTCDateAdapter())
                     .registerTypeAdapter(BaseEvent.class, new BaseEventAdapter(true))
                     .create();
-
-            serializerInstance = gson;
         }
         return serializerInstance;
     }
@@ -56,19 +54,17 @@ public class EventLoggerSerializer
     {
         if (transmissionSerializerInstance == null)
         {
-            Gson gson = new GsonBuilder()
+            transmissionSerializerInstance = new GsonBuilder()
                     .registerTypeAdapter(Date.class, new UTCDateAdapter())
                     .registerTypeAdapter(BaseEvent.class, new BaseEventAdapter(false))
                     .disableHtmlEscaping()
                     .create();
-
-            transmissionSerializerInstance = gson;
         }
         return transmissionSerializerInstance;
     }
 
-    private static class UTCDateAdapter implements com.google.gson.JsonSerializer<Date>,
-            com.google.gson.JsonDeserializer<Date>
+    private static class UTCDateAdapter implements JsonSerializer<Date>,
+            JsonDeserializer<Date>
     {
 
         /**
@@ -114,7 +110,7 @@ public class EventLoggerSerializer
             this.isInternal = internal;
         }
 
-        public BaseEvent deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext contetxt)
+        public BaseEvent deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
         {
 
             JsonObject wrapperObject = json.getAsJsonObject();
@@ -139,7 +135,7 @@ public class EventLoggerSerializer
                     // An unknown class name fails the whole parse instead of yielding null.
                     throw new JsonParseException("Unknown element type: " + type, cnfe);
                 }
-                return contetxt.deserialize(json, deserializedClass);
+                return context.deserialize(json, deserializedClass);
             }
         }
 
