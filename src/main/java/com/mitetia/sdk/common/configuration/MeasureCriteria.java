@@ -103,11 +103,10 @@ public class MeasureCriteria {
 
     @SuppressWarnings("unused")
     public boolean meetsSomeCriteria() {
-        final MeasureCriteria torControl = this;
         boolean someCombinedCriteriaMet = Functional.contains(measureConfiguration.getCombinedCriteria(), new Functional.Predicate<MeasureConfigurationInternal>() {
             @Override
             public Boolean apply(MeasureConfigurationInternal measure) {
-                return new MeasureCriteria(measure, torControl.launchCount, torControl.firstLaunchDate, torControl.significantEvents, torControl.pageViews, torControl.lastLaunchDate).meetsAllCriteria();
+                return new MeasureCriteria(measure, launchCount, firstLaunchDate, significantEvents, pageViews, lastLaunchDate).meetsAllCriteria();
             }
         });
         boolean someSignificantEventsMet = significantEventsTests.contains(true);

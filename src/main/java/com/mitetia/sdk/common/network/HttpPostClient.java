@@ -28,7 +28,7 @@ public class HttpPostClient extends AbstractRestServiceClient {
     }
 
     @Override
-    public void executeJson(String urlString, String bodyJson, com.mitetia.sdk.common.network.Callback callback, HeaderSet headerSet, boolean useGzip) {
+    public void executeJson(String urlString, String bodyJson, Callback callback, HeaderSet headerSet, boolean useGzip) {
         HttpURLConnection urlConnection = null;
 
         try {
@@ -46,9 +46,9 @@ public class HttpPostClient extends AbstractRestServiceClient {
                 // The response is read fully before onSuccess, but its text is not passed on.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 StringBuilder responseStringBuilder = new StringBuilder();
-                String aperture;
-                while ((aperture = bufferedReader.readLine()) != null) {
-                    responseStringBuilder.append(aperture);
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    responseStringBuilder.append(line);
                 }
                 callback.onSuccess();
             } else if (responseCode >= 400 && responseCode <= 499) {

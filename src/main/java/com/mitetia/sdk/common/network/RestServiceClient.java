@@ -5,7 +5,7 @@ package com.mitetia.sdk.common.network;
  * HttpPostClient routes the first into the second.
  */
 public interface RestServiceClient {
-    void execute(String url, Object request, Callback web, HeaderSet headerSet, boolean useGzip);
+    void execute(String url, Object request, Callback callback, HeaderSet headerSet, boolean useGzip);
 
-    void executeJson(String url, String request, Callback web, HeaderSet headerSet, boolean useGzip);
+    void executeJson(String url, String request, Callback callback, HeaderSet headerSet, boolean useGzip);
 }

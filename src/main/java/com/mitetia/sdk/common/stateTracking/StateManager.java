@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
+import com.mitetia.sdk.common.constants.Values;
 import com.mitetia.sdk.common.events.EventPublisher;
 import com.mitetia.sdk.common.events.EventPublisherImpl;
 import com.mitetia.sdk.common.events.EventSubscriberImpl;
@@ -188,7 +189,7 @@ public class StateManager extends EventSubscriberImpl implements SessionStateCon
         // With no started activity left, the timeout is deferred by 2000 ms and cancelled if an
         // activity resumes first. While another activity is still started, the session goes on.
         if (startedActivities.size() == 0) {
-            mainThreadHandler.postDelayed(getInactivityTimer(), 2000);
+            mainThreadHandler.postDelayed(getInactivityTimer(), Values.SESSION_END_TIMEOUT);
         }
 
         Logging.log(Logging.LogLevel.INFO, LogTags.SDK_COMMON,

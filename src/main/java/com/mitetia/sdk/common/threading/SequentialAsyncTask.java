@@ -92,7 +92,7 @@ public abstract class SequentialAsyncTask<Param> {
                     message = "Cannot execute task: the task is already running";
                     break;
                 case FINISHED:
-                    message = "Cannot execute task: the task is has already been executed";
+                    message = "Cannot execute task: the task has already been executed";
                     break;
                 case PENDING:
                 default:

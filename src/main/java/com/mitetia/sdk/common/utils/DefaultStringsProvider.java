@@ -14,7 +14,7 @@ import java.util.MissingResourceException;
 
 public class DefaultStringsProvider implements StringsProvider {
     // Resource Prefix for SDK strings
-    private final String RESOURCE_PRIFIX = "FORESEE_";
+    private final String RESOURCE_PREFIX = "FORESEE_";
 
     /**
      * Returned instead of null whenever no resource matches, or when there is no application.
@@ -44,7 +44,7 @@ public class DefaultStringsProvider implements StringsProvider {
             Resources resources = application.getResources();
 
             // First trying to find string needed
-            int id = resources.getIdentifier(RESOURCE_PRIFIX + resourceKey, "string", application.getPackageName());
+            int id = resources.getIdentifier(RESOURCE_PREFIX + resourceKey, "string", application.getPackageName());
             // getIdentifier returns 0 when no string resource has that name.
             if (id != 0) {
                 return resources.getString(id);
@@ -55,7 +55,7 @@ public class DefaultStringsProvider implements StringsProvider {
             // A bare key still works but logs a deprecation warning on every lookup.
             if (id != 0) {
                 Logging.alwaysLog(Logging.LogLevel.WARN,
-                        LogTags.SDK_COMMON, "String resource '" + resourceKey + "' is deprecated, Please use " + RESOURCE_PRIFIX + resourceKey + " instead");
+                        LogTags.SDK_COMMON, "String resource '" + resourceKey + "' is deprecated, Please use " + RESOURCE_PREFIX + resourceKey + " instead");
                 return resources.getString(id);
             }
 
@@ -65,7 +65,7 @@ public class DefaultStringsProvider implements StringsProvider {
                 id = resources.getIdentifier(oldResourceKey, "string", application.getPackageName());
                 if (id != 0) {
                     Logging.alwaysLog(Logging.LogLevel.WARN,
-                            LogTags.SDK_COMMON, "String resource '" + oldResourceKey + "' is deprecated, Please use \" + RESOURCE_PRIFIX + resourceKey + \" instead");
+                            LogTags.SDK_COMMON, "String resource '" + oldResourceKey + "' is deprecated, Please use " + RESOURCE_PREFIX + resourceKey + " instead");
                     return resources.getString(id);
                 }
             }

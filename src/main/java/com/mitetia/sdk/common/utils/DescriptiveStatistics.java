@@ -66,7 +66,7 @@ public class DescriptiveStatistics extends ArrayList<Double> {
      * Returns 0 when empty, not NaN.
      */
     public double getMean() {
-        return this.isEmpty() ? 0.0D : this.sum / (double) this.size();
+        return this.isEmpty() ? 0.0D : this.sum / this.size();
     }
 
     public double getMin() {
@@ -74,7 +74,7 @@ public class DescriptiveStatistics extends ArrayList<Double> {
     }
 
     public double getN() {
-        return (double) this.size();
+        return this.size();
     }
 
     /**
@@ -87,32 +87,32 @@ public class DescriptiveStatistics extends ArrayList<Double> {
         } else if (this.size() == 0) {
             ret = Double.NaN;
         } else if (this.size() == 1) {
-            ret = (double) ((Double) this.get(0));
+            ret = this.get(0);
         } else {
             double pos = 0.0D;
-            double[] ret1 = new double[this.size()];
+            double[] sortedValues = new double[this.size()];
 
             for (int n = 0; n < this.size(); ++n) {
-                ret1[n] = (double) ((Double) this.get(n));
+                sortedValues[n] = this.get(n);
             }
 
-            Arrays.sort(ret1);
-            int n = ret1.length;
+            Arrays.sort(sortedValues);
+            int n = sortedValues.length;
             // Rank is q(n+1)/100. For [1,2,3,4] at 50, pos is 2.5, giving 2 + 0.5 * (3 - 2) = 2.5.
-            pos = (double) quantile * ((double) n + 1.0D) / 100.0D;
+            pos = quantile * (n + 1.0D) / 100.0D;
             double fpos = Math.floor(pos);
             int intPos = (int) fpos;
             double dif = pos - fpos;
             // Ranks below 1 clamp to the minimum and ranks at or above n clamp to the maximum. For
             // 4 values, 10 gives 1 and 90 gives 4.
             if (pos < 1.0D) {
-                ret = ret1[0];
-            } else if (pos >= (double) n) {
-                ret = ret1[ret1.length - 1];
+                ret = sortedValues[0];
+            } else if (pos >= n) {
+                ret = sortedValues[sortedValues.length - 1];
             } else {
                 // linear interpolation between the neighbouring ranks
-                double lower = ret1[intPos - 1];
-                double upper = ret1[intPos];
+                double lower = sortedValues[intPos - 1];
+                double upper = sortedValues[intPos];
                 ret = lower + dif * (upper - lower);
             }
 

@@ -115,13 +115,11 @@ public class FsProperties {
      * version stays.
      */
     public void setVersion(String version) {
-        String compiledVersion;
         final String pattern = "[0-9]+.[0-9]+.[0-9]+|[0-9]+.[0-9]+|[0-9]+";
         Pattern regexPattern = Pattern.compile(pattern);
         Matcher matcher = regexPattern.matcher(version);
         if (matcher.find()) {
-            compiledVersion = matcher.group();
-            this.version = compiledVersion;
+            this.version = matcher.group();
         }
     }
 

@@ -59,12 +59,12 @@ public class JsonValidator {
      * Every reject method returns true when the check fails and logs errorMessage at ERROR level.
      * False means the json passes.
      */
-    public static boolean rejectIfKeyNotPresents(JsonObject json, String key,
+    public static boolean rejectIfKeyNotPresent(JsonObject json, String key,
                                                  String errorMessage) {
         return shouldFailAndLogIfTrue(getValue(json, key) == null, errorMessage);
     }
 
-    public static boolean rejectIfKeyPresents(JsonObject json, String key,
+    public static boolean rejectIfKeyPresent(JsonObject json, String key,
                                               String errorMessage) {
         return shouldFailAndLogIfTrue(getValue(json, key) != null, errorMessage);
     }

@@ -13,7 +13,6 @@ import com.mitetia.sdk.common.eventLogging.EventLogger;
 import com.mitetia.sdk.common.eventLogging.model.ExceptionEvent;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public abstract class SimplifiedSQLHelper extends SQLiteOpenHelper {
 
@@ -144,13 +143,9 @@ public abstract class SimplifiedSQLHelper extends SQLiteOpenHelper {
                                         String[] returnColumns) {
         ArrayList<T> returnItems = new ArrayList<>();
 
-        ArrayList<String> returnColumnsList = new ArrayList<>();
-        Collections.addAll(returnColumnsList, returnColumns);
-        String[] returnColumnsArray = returnColumnsList.toArray(new String[returnColumnsList.size()]);
-
         try (Cursor c = queryable.query(
                 tableName,
-                returnColumnsArray,
+                returnColumns,
                 selectColumn == null ? null : selectColumn + (predicateValue != null ? "=?" : ""),
                 predicateValue == null ? null : new String[]{predicateValue},
                 null,

@@ -72,7 +72,7 @@ public class Util {
         return left == null ? right == null : left.equals(right);
     }
 
-    public static boolean compareStringsIngoreCases(String left, String right) {
+    public static boolean compareStringsIgnoreCase(String left, String right) {
         return left == null ? right == null : left.equalsIgnoreCase(right);
     }
 
