@@ -24,6 +24,7 @@ import com.mitetia.sdk.common.configuration.IConfiguration;
 import com.mitetia.sdk.common.configuration.MeasureConfigurationInternal;
 import com.mitetia.sdk.common.configuration.MeasureCriteria;
 import com.mitetia.sdk.common.configuration.SignificantEvent;
+import com.mitetia.sdk.common.constants.Values;
 import com.mitetia.sdk.common.eventLogging.EventLogger;
 import com.mitetia.sdk.common.eventLogging.model.Event;
 import com.mitetia.sdk.common.events.InternalLifecycleObserverSync;
@@ -72,7 +73,7 @@ public class TrackingContext implements TrackingContextServiceProvider, SessionE
     private static final String STATE_KEY = "state";
     private static final String NOTIFICATION_CHANNEL = "foresee_survey";
     private static final int NOTIFICATION_ID = 0x5E5;
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+    private static final long DAY_MILLIS = 24L * 60 * 60 * Values.MILLIS_IN_A_SECOND;
 
     private static TrackingContext instance;
 

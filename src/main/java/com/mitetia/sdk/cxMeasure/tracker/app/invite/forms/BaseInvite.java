@@ -35,7 +35,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * <p>Invite form base implemetation.</p>
+ * <p>Invite form base implementation.</p>
  */
 public abstract class BaseInvite implements View.OnClickListener {
     /**
@@ -234,15 +234,15 @@ public abstract class BaseInvite implements View.OnClickListener {
      * thread, which then ends.
      */
     protected void scheduleFocusEvent(final View view) {
-        final Timer t = new Timer();
-        TimerTask comsciTask = new TimerTask() {
+        final Timer timer = new Timer();
+        TimerTask focusTask = new TimerTask() {
             @Override
             public void run() {
                 view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
-                t.cancel();
+                timer.cancel();
             }
         };
-        t.schedule(comsciTask, 1000);
+        timer.schedule(focusTask, 1000);
     }
 
     protected void setupBody(final IConfiguration configuration) {

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 import com.mitetia.sdk.common.configuration.IConfiguration;
+import com.mitetia.sdk.common.constants.Values;
 import com.mitetia.sdk.common.utils.Util;
 import com.mitetia.sdk.cxMeasure.R;
 import com.mitetia.sdk.cxMeasure.tracker.app.invite.InviteScreen;
@@ -33,7 +34,7 @@ public class ContactBody extends BaseInvite {
             public void onTick(long millisUntilFinished) {
                 // Integer division floors the seconds: 2950 ms left shows 2, so the number shown
                 // is often one below the rounded value.
-                String duration = Util.formatStringIfPossible(strings.getReturnToAppText(), getAppName(), millisUntilFinished / 1000);
+                String duration = Util.formatStringIfPossible(strings.getReturnToAppText(), getAppName(), millisUntilFinished / Values.MILLIS_IN_A_SECOND);
                 footerText.setText(duration);
                 // getDimensionPixelSize already returns pixels, so the unit must be PX; the
                 // default SP unit would scale the size a second time.
